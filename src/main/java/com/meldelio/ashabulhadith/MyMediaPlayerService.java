@@ -22,7 +22,8 @@ import java.io.File;
  * local broadcast. A start command carrying START_PLAY then begins playback in the foreground.
  */
 public class MyMediaPlayerService extends Service implements
-        MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener {
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener,
+        AudioManager.OnAudioFocusChangeListener {
     public String path;
     public int n;
     private MediaPlayer mediaPlayer = null;
@@ -45,6 +46,12 @@ public class MyMediaPlayerService extends Service implements
     private TelephonyManager telephonyManager;
     private AudioManager audioManager;
 
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        callStateListener();
+    }
 
     /**
      * START_NOT_STICKY means a killed service is not recreated until a new start command arrives.
@@ -79,6 +86,8 @@ public class MyMediaPlayerService extends Service implements
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .build();
 
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.start();
             // The same notification id is used every time, and stop() removes the notification
             // with stopForeground(true).

@@ -203,8 +203,10 @@ public class MainActivity extends Activity {
             @Override
             void onJson(String json) throws Exception {
                 JSONArray a = new JSONArray(json);
-                for (int i = 0; i < a.length(); i++)
-                    shown.addItem1(new Category(a.getJSONObject(i).getInt("id"), a.getJSONObject(i).getString("name")));
+                for (int i = 0; i < a.length(); i++) {
+                    JSONObject o = a.getJSONObject(i);
+                    shown.addItem1(new Category(o.getInt("id"), o.getString("name")));
+                }
                 lecs.enqueue(lectures);
             }
         });

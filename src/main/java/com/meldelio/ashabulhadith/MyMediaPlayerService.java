@@ -50,6 +50,7 @@ public class MyMediaPlayerService extends Service implements
     @Override
     public void onCreate() {
         super.onCreate();
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         callStateListener();
     }
 
@@ -86,11 +87,10 @@ public class MyMediaPlayerService extends Service implements
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .build();
 
-            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.start();
-            // The same notification id is used every time, and stop() removes the notification
-            // with stopForeground(true).
+            // The same notification id is used every time, and stop() and stoppp() remove the
+            // notification with stopForeground(true).
             startForeground(classID,notification);
         }
     }
@@ -101,15 +101,16 @@ public class MyMediaPlayerService extends Service implements
         File file = new File(filepath);
         if(file.exists())
             streamUrl=filepath;
-        if (mediaPlayer != null) {
-            mediaPlayer.reset();
-        }
+        stop();
+        isPrepared = false;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             mediaPlayer.setDataSource(streamUrl);
         } catch (Exception e) {
             Log.e("MediaPlayerService", "error setting data source");
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_IO, 0);
+            return;
         }
 
         mediaPlayer.setOnBufferingUpdateListener(this);
@@ -126,14 +127,16 @@ public class MyMediaPlayerService extends Service implements
      */
     public void initializePlayerWithFile(String filepath)
     {
-        if(mediaPlayer != null)
-            mediaPlayer.reset();
+        stop();
+        isPrepared = false;
         mediaPlayer = new MediaPlayer();
 
         try {
             mediaPlayer.setDataSource(filepath);
         } catch(Exception e) {
             Log.e("MediaPlayerService", "error setting data source");
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_IO, 0);
+            return;
         }
 
 
@@ -148,12 +151,14 @@ public class MyMediaPlayerService extends Service implements
     }
 
     /**
-     * Called from onDestroy. Unlike stoppp, it leaves isPrepared and isStopped unchanged.
+     * Called from onDestroy and before a new player is made. Unlike stoppp, it leaves isPrepared
+     * and isStopped unchanged.
      */
     private void stop(){
         if(isPlaying) {
             isPlaying=false;
             stopForeground(true);
+            audioManager.abandonAudioFocus(this);
         }
         if(mediaPlayer != null){
             mediaPlayer.release();
@@ -231,6 +236,8 @@ public class MyMediaPlayerService extends Service implements
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            stopForeground(true);
+            audioManager.abandonAudioFocus(this);
             isStopped =true;
             isPlaying=false;
             isPrepared = false;

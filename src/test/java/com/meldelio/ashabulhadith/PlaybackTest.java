@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +69,10 @@ public class PlaybackTest {
         host.await(service::audPlaying);
     }
 
+    private ShadowAudioManager audio() {
+        return shadowOf(service.getSystemService(AudioManager.class));
+    }
+
     private ShadowMediaPlayer player() {
         return shadowOf(players.get(players.size() - 1));
     }
@@ -101,6 +107,7 @@ public class PlaybackTest {
         main.findViewById(R.id.stop).performClick();
         assertEquals(State.END, player().getState());
         assertFalse(service.audPlaying());
+        assertEquals(service, audio().getLastAbandonedAudioFocusListener());
     }
 
     @Test
@@ -112,8 +119,7 @@ public class PlaybackTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(State.STARTED, player().getState());
 
-        AudioManager.OnAudioFocusChangeListener focus =
-                shadowOf(service.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        AudioManager.OnAudioFocusChangeListener focus = audio().getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(State.PAUSED, player().getState());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
@@ -122,6 +128,7 @@ public class PlaybackTest {
         main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         host.await(() -> !service.audPlaying());
         assertEquals(State.END, player().getState());
+        assertEquals(service, audio().getLastAbandonedAudioFocusListener());
     }
 
     @Test
@@ -132,6 +139,13 @@ public class PlaybackTest {
         host.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Could not play this lecture", ShadowToast.getTextOfLatestToast());
         assertFalse(service.audPlaying());
+    }
+
+    @Test
+    public void anUnreadableSourceReachesTheActivityAsAnError() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost:8765/audio/7.mp3"), new IOException());
+        list().performItemClick(list().getChildAt(4), 4, 4);
+        host.await(() -> "Could not play this lecture".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -146,6 +160,12 @@ public class PlaybackTest {
         service.initializePlayerWithFile("/music/talk.mp3");
         host.await(service::audPlaying);
         assertEquals(DataSource.toDataSource("/music/talk.mp3"), player().getDataSource());
+
+        // without stoppp: the playing player is released and the new one, not yet prepared, plays
+        service.initializePlayerWithFile("/music/next.mp3");
+        assertFalse(service.isPrepared());
+        assertEquals(State.END, shadowOf(players.get(players.size() - 2)).getState());
+        host.await(() -> player().getState() == State.STARTED);
     }
 
     @Test

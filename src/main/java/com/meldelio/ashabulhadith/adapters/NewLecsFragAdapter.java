@@ -137,7 +137,7 @@ public class NewLecsFragAdapter extends BaseAdapter {
                     holder.txttitle.setText(Html.fromHtml(c.getName()));
                     holder.txtNum2.setVisibility(View.GONE);
                     holder.txtNum.setVisibility(View.GONE);
-                    holder.txttitle.setBackgroundColor(0xF2F2F2);
+                    holder.txttitle.setBackgroundColor(0xFFF2F2F2);
                     holder.txttitle.setTypeface(holder.txttitle.getTypeface(), Typeface.BOLD);
                     break;
                 } else {
@@ -146,7 +146,7 @@ public class NewLecsFragAdapter extends BaseAdapter {
                     holder.txttitle.setText(Html.fromHtml(c.getName()));
                     holder.txtNum2.setVisibility(View.GONE);
                     holder.txtNum.setVisibility(View.GONE);
-                    holder.txttitle.setBackgroundColor(0xF2F2F2);
+                    holder.txttitle.setBackgroundColor(0xFFF2F2F2);
                     holder.txttitle.setTypeface(holder.txttitle.getTypeface(), Typeface.BOLD);
                     holder.txttitle.setGravity(Gravity.RIGHT);
 

@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (player != null && player.audPlaying())
+            if (player != null && player.isPlaying())
                 seek.setProgress(player.getPosition());
             handler.postDelayed(this, 1000);
         }
@@ -114,7 +114,7 @@ public class MainActivity extends Activity {
                     startActivity(new Intent(MainActivity.this, MainActivity.class)
                             .putExtra(EXTRA_CATEG, String.valueOf(((Category) item).getId())));
                 } else if (item instanceof Lecture && player != null) {
-                    player.stoppp();
+                    player.stopPlayback();
                     player.lecname = ((Lecture) item).getTitle();
                     player.initializePlayer(((Lecture) item).getUrls().get(0));
                     pause.setText(R.string.pause);
@@ -138,15 +138,15 @@ public class MainActivity extends Activity {
         pause.setOnClickListener(v -> {
             if (player == null)
                 return;
-            if (player.Paused())
+            if (player.isPaused())
                 player.resume();
             else
                 player.pause();
-            pause.setText(player.Paused() ? R.string.resume : R.string.pause);
+            pause.setText(player.isPaused() ? R.string.resume : R.string.pause);
         });
         findViewById(R.id.stop).setOnClickListener(v -> {
             if (player != null)
-                player.stoppp();
+                player.stopPlayback();
         });
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

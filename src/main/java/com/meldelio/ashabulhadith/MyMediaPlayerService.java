@@ -28,7 +28,7 @@ public class MyMediaPlayerService extends Service implements
     public int n;
     private MediaPlayer mediaPlayer = null;
     /**
-     * isStopped starts true. Only a START_PLAY command clears it, and only stoppp sets it again.
+     * isStopped starts true. Only a START_PLAY command clears it, and only stopPlayback sets it again.
      */
     private boolean isPlaying = false, isPaused = false, isStopped=true;
     private boolean isPrepared=false;
@@ -39,7 +39,7 @@ public class MyMediaPlayerService extends Service implements
     private final IBinder mBinder = new LocalBinder();
     public static final String ACTION_PLAYER_PREPARED = null;
     /** id of the foreground notification */
-    private static int classID = 579;
+    private static int notificationId = 579;
 
     private boolean ongoingCall = false;
     private PhoneStateListener phoneStateListener;
@@ -89,9 +89,9 @@ public class MyMediaPlayerService extends Service implements
 
             audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.start();
-            // The same notification id is used every time, and stop() and stoppp() remove the
+            // The same notification id is used every time, and stop() and stopPlayback() remove the
             // notification with stopForeground(true).
-            startForeground(classID,notification);
+            startForeground(notificationId,notification);
         }
     }
     public void initializePlayer(String streamUrl)
@@ -151,7 +151,7 @@ public class MyMediaPlayerService extends Service implements
     }
 
     /**
-     * Called from onDestroy and before a new player is made. Unlike stoppp, it leaves isPrepared
+     * Called from onDestroy and before a new player is made. Unlike stopPlayback, it leaves isPrepared
      * and isStopped unchanged.
      */
     private void stop(){
@@ -199,11 +199,11 @@ public class MyMediaPlayerService extends Service implements
         }
     }
 
-    public boolean Paused(){
+    public boolean isPaused(){
         return isPaused;
     }
 
-    public boolean audPlaying()
+    public boolean isPlaying()
     {
         return isPlaying;
     }
@@ -230,7 +230,7 @@ public class MyMediaPlayerService extends Service implements
     /**
      * Releases the player and resets every flag. It does nothing when no player exists.
      */
-    public void stoppp()
+    public void stopPlayback()
     {
         if(mediaPlayer != null){
             mediaPlayer.stop();
@@ -249,8 +249,8 @@ public class MyMediaPlayerService extends Service implements
         isPrepared = true;
         // The same action is sent on error, so receivers have to check isPrepared to tell the two
         // apart.
-        Intent RTReturn = new Intent("com.meldelio.ashabulhadith.RECEIVE_P");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(RTReturn);
+        Intent intent = new Intent("com.meldelio.ashabulhadith.RECEIVE_P");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -260,8 +260,8 @@ public class MyMediaPlayerService extends Service implements
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Intent RTReturn = new Intent("com.meldelio.ashabulhadith.RECEIVE_P");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(RTReturn);
+        Intent intent = new Intent("com.meldelio.ashabulhadith.RECEIVE_P");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // Returning false marks the error as unhandled, which makes MediaPlayer call an
         // OnCompletionListener if one is set.
         mediaPlayer.reset();

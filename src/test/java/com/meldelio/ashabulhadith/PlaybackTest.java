@@ -66,7 +66,7 @@ public class PlaybackTest {
     /** Taps a lecture row (4 is the newest lecture, 5 the next) and waits until it plays. */
     private void play(int row) {
         list().performItemClick(list().getChildAt(row), row, row);
-        host.await(service::audPlaying);
+        host.await(service::isPlaying);
     }
 
     private ShadowAudioManager audio() {
@@ -106,7 +106,7 @@ public class PlaybackTest {
 
         main.findViewById(R.id.stop).performClick();
         assertEquals(State.END, player().getState());
-        assertFalse(service.audPlaying());
+        assertFalse(service.isPlaying());
         assertEquals(service, audio().getLastAbandonedAudioFocusListener());
     }
 
@@ -126,7 +126,7 @@ public class PlaybackTest {
         assertEquals(State.STARTED, player().getState());
 
         main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        host.await(() -> !service.audPlaying());
+        host.await(() -> !service.isPlaying());
         assertEquals(State.END, player().getState());
         assertEquals(service, audio().getLastAbandonedAudioFocusListener());
     }
@@ -138,7 +138,7 @@ public class PlaybackTest {
         player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         host.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Could not play this lecture", ShadowToast.getTextOfLatestToast());
-        assertFalse(service.audPlaying());
+        assertFalse(service.isPlaying());
     }
 
     @Test
@@ -156,12 +156,12 @@ public class PlaybackTest {
         play(4);
         assertEquals(DataSource.toDataSource(copy.getPath()), player().getDataSource());
 
-        service.stoppp();
+        service.stopPlayback();
         service.initializePlayerWithFile("/music/talk.mp3");
-        host.await(service::audPlaying);
+        host.await(service::isPlaying);
         assertEquals(DataSource.toDataSource("/music/talk.mp3"), player().getDataSource());
 
-        // without stoppp: the playing player is released and the new one, not yet prepared, plays
+        // without stopPlayback: the playing player is released and the new one, not yet prepared, plays
         service.initializePlayerWithFile("/music/next.mp3");
         assertFalse(service.isPrepared());
         assertEquals(State.END, shadowOf(players.get(players.size() - 2)).getState());

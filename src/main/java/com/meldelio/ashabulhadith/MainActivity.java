@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
                     JSONArray u = o.getJSONArray("urls");
                     for (int j = 0; j < u.length(); j++)
                         urls.add(u.getString(j));
-                    shown.addItem2(new Lecture(o.getInt("id"), o.getString("date"), o.getString("title"),
+                    shown.addLecture(new Lecture(o.getInt("id"), o.getString("date"), o.getString("title"),
                             o.getString("urdutitle"), o.getString("content"), o.getString("categ"),
                             urls, o.getString("tags")));
                 }
@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
                 JSONArray a = new JSONArray(json);
                 for (int i = 0; i < a.length(); i++) {
                     JSONObject o = a.getJSONObject(i);
-                    shown.addItem1(new Category(o.getInt("id"), o.getString("name")));
+                    shown.addCategory(new Category(o.getInt("id"), o.getString("name")));
                 }
                 lecs.enqueue(lectures);
             }

@@ -43,14 +43,14 @@ public class NewLecsFragAdapter extends BaseAdapter {
         mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void addItem1(final Category item) {
+    public void addCategory(final Category item) {
         mData.add(item);
         // This is the index of the item just added. mData only grows, so the index stays valid.
         mSCategsSet.add(mData.size() - 1);
         notifyDataSetChanged();
     }
 
-    public void addItem2(final Lecture item) {
+    public void addLecture(final Lecture item) {
         mData.add(item);
         mLecsSet.add(mData.size() - 1);
         notifyDataSetChanged();
@@ -66,7 +66,7 @@ public class NewLecsFragAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // A position that is neither a separator nor a lecture falls through to the category type.
-        return mSeparatorsSet.contains(position) ? TYPE_SEPARATOR : (mLecsSet.contains(position) ? TYPE_ITEM2 : TYPE_ITEM1 );
+        return mSeparatorsSet.contains(position) ? TYPE_SEPARATOR : (mLecsSet.contains(position) ? TYPE_LECTURE : TYPE_CATEGORY );
     }
 
     @Override
@@ -79,8 +79,8 @@ public class NewLecsFragAdapter extends BaseAdapter {
     /**
      * Type values must stay within 0 to TYPE_MAX_COUNT-1, as view recycling requires.
      */
-    private static final int TYPE_ITEM1 = 0;
-    private static final int TYPE_ITEM2 = 1;
+    private static final int TYPE_CATEGORY = 0;
+    private static final int TYPE_LECTURE = 1;
     private static final int TYPE_SEPARATOR = 2;
     private static final int TYPE_MAX_COUNT = TYPE_SEPARATOR + 1;
 
@@ -106,13 +106,13 @@ public class NewLecsFragAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             switch (type) {
-                case TYPE_ITEM1:
+                case TYPE_CATEGORY:
                     convertView = mInflater.inflate(R.layout.list_item_lec, null);
                     holder.txttitle = (TextView) convertView.findViewById(R.id.list_new_title);
                     holder.txtNum = (TextView) convertView.findViewById(R.id.numD);
                     holder.txtNum2 = (TextView) convertView.findViewById(R.id.numD2);
                     break;
-                case TYPE_ITEM2:
+                case TYPE_LECTURE:
                     convertView = mInflater.inflate(R.layout.list_item_lec, null);
                     holder.txttitle = (TextView) convertView.findViewById(R.id.list_new_title);
                     holder.txtNum = (TextView) convertView.findViewById(R.id.numD);
@@ -131,7 +131,7 @@ public class NewLecsFragAdapter extends BaseAdapter {
         // Recycled rows keep any visibility, gravity, size or typeface set by earlier rows of the
         // same type. Only the properties set below are refreshed.
         switch (type) {
-            case TYPE_ITEM1:
+            case TYPE_CATEGORY:
                 Category c = (Category) mData.get(position);
                 if (lang == 0) {
                     holder.txttitle.setText(Html.fromHtml(c.getName()));
@@ -155,7 +155,7 @@ public class NewLecsFragAdapter extends BaseAdapter {
 
                 }
                 break;
-            case TYPE_ITEM2:
+            case TYPE_LECTURE:
                 Lecture l = (Lecture) mData.get(position);
                 if (lang == 0) {
                     holder.txttitle.setText(Html.fromHtml(l.getTitle()));

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 /**
  * Rows of CustomVideoItem showing a title and a thumbnail. The displayed list is the caller's
- * list, and arraylist holds a copy for filter().
+ * list, and allVideos holds a copy for filter().
  */
 public class VidListAdapter extends BaseAdapter {
 
@@ -26,19 +26,19 @@ public class VidListAdapter extends BaseAdapter {
 	Context mContext;
 	LayoutInflater inflater;
 	String imgurl;
-	private List<CustomVideoItem> worldpopulationlist = null;
-	private ArrayList<CustomVideoItem> arraylist;
+	private List<CustomVideoItem> videos = null;
+	private ArrayList<CustomVideoItem> allVideos;
 
-	public VidListAdapter(Context context, List<CustomVideoItem> worldpopulationlist) {
+	public VidListAdapter(Context context, List<CustomVideoItem> videos) {
 		mContext = context;
 		// The caller's list is kept by reference, and filter() clears it, so the caller sees the
 		// same changes.
-		this.worldpopulationlist = worldpopulationlist;
+		this.videos = videos;
 		inflater = LayoutInflater.from(mContext);
-		this.arraylist = new ArrayList<CustomVideoItem>();
+		this.allVideos = new ArrayList<CustomVideoItem>();
 		// This snapshot is taken once here, so items added to the caller's list later are not in
 		// it.
-		this.arraylist.addAll(worldpopulationlist);
+		this.allVideos.addAll(videos);
 	}
 
 	public class ViewHolder {
@@ -48,12 +48,12 @@ public class VidListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return worldpopulationlist.size();
+		return videos.size();
 	}
 
 	@Override
 	public CustomVideoItem getItem(int position) {
-		return worldpopulationlist.get(position);
+		return videos.get(position);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class VidListAdapter extends BaseAdapter {
 		}
 
 
-			CustomVideoItem v= worldpopulationlist.get(position);
+			CustomVideoItem v= videos.get(position);
 
 			holder.txttitle.setText(v.getTitle());
 
@@ -97,9 +97,9 @@ public class VidListAdapter extends BaseAdapter {
 	// Clears the list and restores all items only when the filter text is empty
 	public void filter(String charText) {
 		charText = charText.toLowerCase(Locale.getDefault());
-		worldpopulationlist.clear();
+		videos.clear();
 		if (charText.length() == 0) {
-			worldpopulationlist.addAll(arraylist);
+			videos.addAll(allVideos);
 		}
 		notifyDataSetChanged();
 	}

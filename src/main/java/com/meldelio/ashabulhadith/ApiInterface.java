@@ -47,7 +47,7 @@ public interface ApiInterface {
                                                @Query("maxResults") String maxResults,
                                                @Query("playlistId") String id,
                                                @Query("key") String key,
-                                               @Query("pageToken") String mnxt);
+                                               @Query("pageToken") String pageToken);
 
     /**
      * q carries the search text, and results are scoped to the given channelId.

@@ -13,15 +13,15 @@ import retrofit2.http.Query;
 public interface ApiInterfaceLecs {
 
     @GET("json1.php")
-    Call<ResponseBody> get(@Query("categ") String cat,
-                           @Query("per_page") String page);
+    Call<ResponseBody> getLectures(@Query("categ") String cat,
+                                   @Query("per_page") String page);
 
     @GET("json1.php")
-    Call<ResponseBody> getC(@Query("categ") String cat);
+    Call<ResponseBody> getCategories(@Query("categ") String cat);
 
     @GET("json1.php")
     Call<ResponseBody> getRecents(@Query("order") String order,
-                           @Query("per_page") String cat);
+                           @Query("per_page") String page);
 
     @GET("json1.php")
     Call<ResponseBody> search(@Query("s") String search,

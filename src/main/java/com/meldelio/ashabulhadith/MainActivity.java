@@ -102,9 +102,9 @@ public class MainActivity extends Activity {
 
         String categ = getIntent().getStringExtra(EXTRA_CATEG);
         if (categ == null)
-            show(api.getC("0"), getString(R.string.hd_recent), api.getRecents("desc", "20"));
+            show(api.getCategories("0"), getString(R.string.hd_recent), api.getRecents("desc", "20"));
         else
-            show(api.getC(categ), getString(R.string.hd_lectures), api.get(categ, "20"));
+            show(api.getCategories(categ), getString(R.string.hd_lectures), api.getLectures(categ, "20"));
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

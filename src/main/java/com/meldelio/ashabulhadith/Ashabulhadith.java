@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 public class Ashabulhadith extends Application {
 
     Typeface urduTypeFace, arabicTypeFace;
-    SharedPreferences getPrefs;
+    SharedPreferences prefs;
     int lang;
     @Override
     public void onCreate() {
@@ -21,7 +21,7 @@ public class Ashabulhadith extends Application {
             // The font is loaded once here, so every list row reuses one Typeface instead of
             // reading the asset for each view.
             urduTypeFace = Typeface.createFromAsset(getAssets(), "Jamil.ttf");
-            getPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         }
 
@@ -38,8 +38,7 @@ public class Ashabulhadith extends Application {
     {
         // The preference is read on every call, so a change applies without a restart. It defaults
         // to 1, and adapters treat any value other than 0 as the Urdu layout.
-        int lang = getPrefs.getInt("ah_language",1);
-        return lang;
+        return prefs.getInt("ah_language",1);
     }
 
 

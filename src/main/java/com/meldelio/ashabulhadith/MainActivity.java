@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
             return true;
         });
         findViewById(R.id.lang).setOnClickListener(v -> {
-            app.getPrefs.edit().putInt("ah_language", app.getLang() == 0 ? 1 : 0).apply();
+            app.prefs.edit().putInt("ah_language", app.getLang() == 0 ? 1 : 0).apply();
             // setAdapter drops the recycled rows, which keep the other language's properties
             list.setAdapter(adapter);
         });

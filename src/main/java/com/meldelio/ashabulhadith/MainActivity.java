@@ -88,9 +88,9 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         app = (Ashabulhadith) getApplication();
         api = JsonCallback.api(this, R.string.lecs_url, ApiInterfaceLecs.class);
-        list = (ListView) findViewById(R.id.list);
-        pause = (Button) findViewById(R.id.pause);
-        seek = (SeekBar) findViewById(R.id.seek);
+        list = findViewById(R.id.list);
+        pause = findViewById(R.id.pause);
+        seek = findViewById(R.id.seek);
 
         // A plain start and a bind without BIND_AUTO_CREATE, so that MyIntentReceiver's
         // stopService ends the service.
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        final EditText search = (EditText) findViewById(R.id.search);
+        final EditText search = findViewById(R.id.search);
         search.setOnEditorActionListener((v, action, event) -> {
             if (action != EditorInfo.IME_ACTION_SEARCH)
                 return false;

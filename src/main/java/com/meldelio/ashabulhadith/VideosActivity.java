@@ -40,7 +40,7 @@ public class VideosActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos);
         api = JsonCallback.api(this, R.string.youtube_url, ApiInterface.class);
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         playlist = getIntent().getStringExtra(EXTRA_PLAYLIST);
         if (playlist == null)
             fetch(api.getYoutubePlaylistsInChannel("snippet", "10", Config.CHANNEL_ID1, Config.API_KEY));
@@ -69,7 +69,7 @@ public class VideosActivity extends Activity {
                 }
             }
         });
-        final EditText search = (EditText) findViewById(R.id.search);
+        final EditText search = findViewById(R.id.search);
         search.setOnEditorActionListener((v, action, event) -> {
             if (action != EditorInfo.IME_ACTION_SEARCH || adapter == null)
                 return false;

@@ -79,7 +79,7 @@ class Host {
     }
 
     private static String shown(View row, int id) {
-        TextView text = (TextView) row.findViewById(id);
+        TextView text = row.findViewById(id);
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : "";
     }
 }

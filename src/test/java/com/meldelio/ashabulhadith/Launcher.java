@@ -19,7 +19,7 @@ public class Launcher {
     public void start() {
         Host host = new Host();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = (ListView) main.findViewById(R.id.list);
+        ListView list = main.findViewById(R.id.list);
         for (String row : host.shown(list))
             System.out.println(row);
     }

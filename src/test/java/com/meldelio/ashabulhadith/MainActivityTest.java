@@ -31,7 +31,7 @@ public class MainActivityTest {
     }
 
     private static ListView list(MainActivity main) {
-        return (ListView) main.findViewById(R.id.list);
+        return main.findViewById(R.id.list);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class MainActivityTest {
     public void searchShowsAHeaderAndTheLecturesFound() {
         MainActivity main = start(null);
         host.shown(list(main));
-        EditText search = (EditText) main.findViewById(R.id.search);
+        EditText search = main.findViewById(R.id.search);
         search.setText("FIQH");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Arrays.asList("[Search Results]", "نماز کا طریقہ 1", "روزے کے احکام 2"), host.shown(list(main)));

@@ -60,7 +60,7 @@ public class PlaybackTest {
     }
 
     private ListView list() {
-        return (ListView) main.findViewById(R.id.list);
+        return main.findViewById(R.id.list);
     }
 
     /** Taps a lecture row (4 is the newest lecture, 5 the next) and waits until it plays. */
@@ -89,11 +89,11 @@ public class PlaybackTest {
     @Test
     public void controlsPauseResumeSeekAndStop() {
         play(4);
-        SeekBar seek = (SeekBar) main.findViewById(R.id.seek);
+        SeekBar seek = main.findViewById(R.id.seek);
         assertEquals(60000, seek.getMax());
         host.await(() -> seek.getProgress() > 0);
 
-        Button pause = (Button) main.findViewById(R.id.pause);
+        Button pause = main.findViewById(R.id.pause);
         pause.performClick();
         assertEquals(State.PAUSED, player().getState());
         assertEquals("Resume", pause.getText().toString());

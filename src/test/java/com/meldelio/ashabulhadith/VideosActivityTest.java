@@ -27,7 +27,7 @@ public class VideosActivityTest {
     private final Host host = new Host();
 
     private static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.list);
+        return activity.findViewById(R.id.list);
     }
 
     /** Waits until the list holds count rows and returns their titles. */
@@ -51,7 +51,7 @@ public class VideosActivityTest {
     }
 
     private static void search(Activity activity, String text) {
-        EditText search = (EditText) activity.findViewById(R.id.search);
+        EditText search = activity.findViewById(R.id.search);
         search.setText(text);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }

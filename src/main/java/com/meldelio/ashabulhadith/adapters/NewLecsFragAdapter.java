@@ -108,19 +108,19 @@ public class NewLecsFragAdapter extends BaseAdapter {
             switch (type) {
                 case TYPE_CATEGORY:
                     convertView = mInflater.inflate(R.layout.list_item_lec, null);
-                    holder.txttitle = (TextView) convertView.findViewById(R.id.list_new_title);
-                    holder.txtNum = (TextView) convertView.findViewById(R.id.numD);
-                    holder.txtNum2 = (TextView) convertView.findViewById(R.id.numD2);
+                    holder.txttitle = convertView.findViewById(R.id.list_new_title);
+                    holder.txtNum = convertView.findViewById(R.id.numD);
+                    holder.txtNum2 = convertView.findViewById(R.id.numD2);
                     break;
                 case TYPE_LECTURE:
                     convertView = mInflater.inflate(R.layout.list_item_lec, null);
-                    holder.txttitle = (TextView) convertView.findViewById(R.id.list_new_title);
-                    holder.txtNum = (TextView) convertView.findViewById(R.id.numD);
-                    holder.txtNum2 = (TextView) convertView.findViewById(R.id.numD2);
+                    holder.txttitle = convertView.findViewById(R.id.list_new_title);
+                    holder.txtNum = convertView.findViewById(R.id.numD);
+                    holder.txtNum2 = convertView.findViewById(R.id.numD2);
                     break;
                 case TYPE_SEPARATOR:
                     convertView = mInflater.inflate(R.layout.list_item_header, null);
-                    holder.txttitle = (TextView) convertView.findViewById(R.id.hdtitle);
+                    holder.txttitle = convertView.findViewById(R.id.hdtitle);
                     break;
             }
             convertView.setTag(holder);

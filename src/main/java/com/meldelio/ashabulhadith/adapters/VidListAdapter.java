@@ -69,10 +69,10 @@ public class VidListAdapter extends BaseAdapter {
 
 			view = inflater.inflate(R.layout.listitem_video, null);
 			// Locate the TextView in listitem_video.xml
-			holder.txttitle =  (TextView) view.findViewById(R.id.video_title);
+			holder.txttitle =  view.findViewById(R.id.video_title);
 
 			// Locate the ImageView in listitem_video.xml
-			holder.thumb = (ImageView) view.findViewById(R.id.video_thumbnail);
+			holder.thumb = view.findViewById(R.id.video_thumbnail);
 
 			view.setTag(holder);
 

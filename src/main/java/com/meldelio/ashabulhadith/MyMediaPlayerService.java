@@ -28,7 +28,8 @@ public class MyMediaPlayerService extends Service implements
     public int n;
     private MediaPlayer mediaPlayer = null;
     /**
-     * isStopped starts true. Only a START_PLAY command clears it, and only stopPlayback sets it again.
+     * isStopped starts true. Only a START_PLAY command clears it, and only stopPlayback sets it
+     * again.
      */
     private boolean isPlaying = false, isPaused = false, isStopped=true;
     private boolean isPrepared=false;
@@ -151,8 +152,8 @@ public class MyMediaPlayerService extends Service implements
     }
 
     /**
-     * Called from onDestroy and before a new player is made. Unlike stopPlayback, it leaves isPrepared
-     * and isStopped unchanged.
+     * Called from onDestroy and before a new player is made. Unlike stopPlayback, it leaves
+     * isPrepared and isStopped unchanged.
      */
     private void stop(){
         if(isPlaying) {

@@ -161,7 +161,7 @@ public class PlaybackTest {
         host.await(service::isPlaying);
         assertEquals(DataSource.toDataSource("/music/talk.mp3"), player().getDataSource());
 
-        // without stopPlayback: the playing player is released and the new one, not yet prepared, plays
+        // without stopPlayback: the old player is released, the new one unprepared until it plays
         service.initializePlayerWithFile("/music/next.mp3");
         assertFalse(service.isPrepared());
         assertEquals(State.END, shadowOf(players.get(players.size() - 2)).getState());
